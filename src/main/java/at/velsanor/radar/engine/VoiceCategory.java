@@ -1,0 +1,8 @@
+package at.velsanor.radar.engine;
+
+public enum VoiceCategory {
+
+  RADAR,
+  COMPETITION
+
+}

@@ -1,0 +1,60 @@
+package at.velsanor.tools.android.http;
+
+import java.net.Socket;
+import java.security.KeyStore;
+
+import javax.net.ssl.SSLContext;
+
+import org.apache.http.conn.ssl.SSLSocketFactory;
+
+/**
+ * Socket factory that creates its sockets from its own TLS context.
+ */
+@SuppressWarnings("deprecation")
+class SSLSocketFactoryInsec extends SSLSocketFactory {
+
+	SSLContext oContext = null;
+
+	public SSLSocketFactoryInsec(final KeyStore truststore) throws Exception {
+		// The constructor calls getContext() first, so oContext is non-null once the object
+		// exists.
+		super(truststore);
+		// default trust managers verify the server certificate chain
+		getContext().init(null, null, null);
+	}
+
+    private SSLContext getContext() throws Exception {
+            if (oContext == null) {
+                oContext = SSLContext.getInstance("TLS");
+            }
+            return oContext;
+    }
+    
+	/**
+	 * Both socket methods take their sockets from oContext's factory, not from the superclass.
+	 * Checked exceptions are rethrown unchecked.
+	 */
+	@Override
+	public Socket createSocket(
+			final Socket socket,
+			final String host,
+			final int port,
+			boolean autoClose) {
+		try {
+			return getContext().getSocketFactory().createSocket(socket, host,
+					port, autoClose);
+		} catch (Exception err) {
+			throw new RuntimeException(err);
+		}
+	}
+
+	@Override
+	public Socket createSocket() {
+		try {
+			return getContext().getSocketFactory().createSocket();
+		} catch (final Exception err) {
+			throw new RuntimeException(err);
+		}
+	}
+
+}
