@@ -174,7 +174,6 @@ public class DragRaceAct extends RadarSpeakerActivity {
                     // second is taken off and the interpolated share of that last second is added
                     // back below. This matches one second between updates.
                     dTotalTime -= 1.0; //exactly pass is over the meters or seconds, so we'd have to subtract up to 1 sec
-                    iTotalMeters = curr_distance;
                     iEndSpeed = curr_speed;
                     dEndLat = curr_lat;
                     dEndLon = curr_lon;
@@ -189,6 +188,7 @@ public class DragRaceAct extends RadarSpeakerActivity {
                     else if (oDragmode.getEndDistance() != null) {
                         dTotalTime += LocationX.calculateTimeFromDistance(iTotalMeters, curr_distance, oDragmode.getEndDistance());
                     }
+                    iTotalMeters = curr_distance;
 
                     dTotalTime = (Double) DoubleX.roundDigits(dTotalTime, 2);
 
@@ -465,10 +465,9 @@ public class DragRaceAct extends RadarSpeakerActivity {
                     public void onJsonSuccess(JSONObject result) throws JSONException {
 
                         if (result != null && result.has("code")) {
-                            // A code other than 1 shows the alert and keeps uploading blocked.
-                            // Code 1 or a missing code goes through onRequestError, which reopens
-                            // uploading.
-                            if (result.getInt("code") != 1) {
+                            // Code 1 shows the alert and keeps uploading blocked. Any other or a
+                            // missing code goes through onRequestError, which reopens uploading.
+                            if (result.getInt("code") == 1) {
                                 Views.alert(getActivity(), s(R.string.ok));
                                 bUploading = true;
                             } else

@@ -258,14 +258,14 @@ public class DriveAct extends RadarSpeakerActivity {
 
     /**
      * Post needs one of the two post permissions. Vote-bad needs an active session user, a user id
-     * above 0 and a vote id. Vote-good needs all of that, and the vote id must differ from the own
-     * user id. The null check in bVoteBadEnabled short-circuits ahead of getVoteId().intValue(),
-     * so that call never sees null.
+     * above 0 and a vote id. Vote-good needs all of that, and the alarm's user id must differ from
+     * the own user id. The null check in bVoteBadEnabled short-circuits ahead of
+     * Nearest.getAlarm(), so that call never sees null.
      */
     private void toggleControls(boolean bEnabled) {
         boolean bPostEnabled = bEnabled && (App.isPermitted(App.Function.DRIVE_POST_FAKE) || App.isPermitted(App.Function.DRIVE_POST_GENERAL));
         boolean bVoteBadEnabled = bEnabled && Session.user_active && Set.getUserId() > 0 && Drive.getVoteId() != null;
-        boolean bVoteGoodEnabled = bEnabled && bVoteBadEnabled && !(Drive.getVoteId().intValue() == Set.getUserId());
+        boolean bVoteGoodEnabled = bEnabled && bVoteBadEnabled && !(Nearest.getAlarm().getUserId() == Set.getUserId());
         Views.setEnabled(btnPost, bPostEnabled);
         Views.setEnabled(btnVoteGood, bVoteGoodEnabled);
         Views.setEnabled(btnVoteBad, bVoteBadEnabled);

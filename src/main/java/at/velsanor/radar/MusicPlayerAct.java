@@ -116,12 +116,12 @@ public class MusicPlayerAct extends ActivityX {
                 // Playback is stopped even when no song is selected.
                 Musicplayer.stop();
                 if (!StringX.isEmpty(sSelected)) {
-                    // The song is removed from Session and the list is refreshed before
-                    // Musicplayer.remove gets the same name. sSelected is still set at that point,
-                    // because toggleButtons only clears it afterwards.
+                    // Musicplayer.remove gets the full path while Session still knows it; then the
+                    // song is removed from Session and the list is refreshed. sSelected is still
+                    // set at that point, because toggleButtons only clears it afterwards.
+                    Musicplayer.remove(Session.getSongName(sSelected));
                     Session.deleteSong(sSelected);
                     refreshSongs();
-                    Musicplayer.remove(sSelected);
                 }
                 toggleButtons(true);
             }

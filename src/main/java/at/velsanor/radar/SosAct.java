@@ -213,7 +213,7 @@ public class SosAct extends ActivityX
   oNumbers.put("KZ", "112;102");         // Kazakhstan
   oNumbers.put("LK", "110;119");         // Sri Lanka
   oNumbers.put("LV", "112;112");         // Latvia
-  oNumbers.put("LX", "112;113");         // Luxembourg
+  oNumbers.put("LU", "112;113");         // Luxembourg
   oNumbers.put("MA", " 15;19");          // Morocco
   oNumbers.put("MC", "112;17");          // Monaco
   oNumbers.put("MD", "112;902");         // Moldavia
@@ -244,7 +244,7 @@ public class SosAct extends ActivityX
   oNumbers.put("TN", "190;197");         // Tunisia
   oNumbers.put("TR", "112;155");         // Turkey
   oNumbers.put("TW", "119;110");         // Taiwan
-  oNumbers.put("UK", "112;112");         // United Kingdom
+  oNumbers.put("GB", "112;112");         // United Kingdom
   oNumbers.put("US", "911;911");         // United States
   oNumbers.put("UY", "911;911");         // Uruguay
   oNumbers.put("VE", "171;171");         // Venezuela

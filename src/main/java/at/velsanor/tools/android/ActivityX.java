@@ -47,7 +47,7 @@ public abstract class ActivityX extends Activity {
     // and does nothing else with it.
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
       @Override
-      public void uncaughtException(Thread thread, Throwable throwable) {
+      public void uncaughtException(java.lang.Thread thread, Throwable throwable) {
         LOGGER.error("EXCEPTION: " + throwable);
       }
     });

@@ -49,10 +49,12 @@ public final class Views {
         tLastMessagebox = new Date();
         Toast oToast = Toast.makeText(activity.getApplicationContext(), text, Toast.LENGTH_LONG);
         // Text ein wenig vergrößern
-        TextView oTextview = (TextView) ((LinearLayout) oToast.getView()).getChildAt(0);
-        // Expects the toast view to be a LinearLayout with the TextView first; otherwise the error
-        // is logged and nothing is shown. Size in px times 1.05, truncated: 40 becomes 42.
-        oTextview.setTextSize(((int) (oTextview.getTextSize() * 1.05)));
+        // Only when the toast view is a LinearLayout with the TextView first (no view on targetSdk
+        // >= 30: the plain text toast is shown). Size in px times 1.05, truncated: 40 becomes 42.
+        if (oToast.getView() instanceof LinearLayout) {
+          TextView oTextview = (TextView) ((LinearLayout) oToast.getView()).getChildAt(0);
+          oTextview.setTextSize(((int) (oTextview.getTextSize() * 1.05)));
+        }
         // Message-Box anzeigen
         oToast.show();
       }

@@ -134,7 +134,6 @@ public final class FilesystemX {
      * @param folder
      */
     public static final void createFolder(File folder) {
-        assertFolder(folder);
         if (!existsFolder(folder)) {
             folder.mkdirs();
         }
@@ -168,7 +167,7 @@ public final class FilesystemX {
      * @param file
      */
     public static final boolean existsFile(File file) {
-        assertFile(file);
+        if (file.exists()) assertFile(file);
         boolean bResult = file.exists();
         return bResult;
     }
@@ -192,7 +191,7 @@ public final class FilesystemX {
      * @param folder
      */
     public static final boolean existsFolder(File folder) {
-        assertFolder(folder);
+        if (folder.exists()) assertFolder(folder);
         boolean bResult = folder.exists();
         return bResult;
     }

@@ -190,16 +190,16 @@ public final class UnitX {
     String sResult;
 
     // Both conversions are made up front. The yard value is used only when the mile value is below
-    // 2.0 and not exactly 1.0.
+    // 1.0.
     double dMiles = convert(iMetric, Conversion.METER_TO_MILE);
     double dYards = convert(iMetric, Conversion.METER_TO_YARD);
 
     if (dMiles >= 2.0) {
       sResult = format((DoubleX.roundDigits(dMiles, 0)).intValue(), sUnitMIs);
     }
-    else if (dMiles == 1.0) {
-      // Reached only when the quotient is exactly 1.0, as it is for 1609.344 m.
-      sResult = format((DoubleX.roundDigits(dMiles, 0)).intValue(), sUnitMI);
+    else if (dMiles >= 1.0) {
+      // Truncated like the kilometres: 1.0 up to 2.0 miles give 1 and the singular unit.
+      sResult = format((int) dMiles, sUnitMI);
     }
     else {
       if (dYards >= 100.0) {
@@ -438,7 +438,7 @@ public final class UnitX {
     /**
      * Meter nach Yard.
      */
-    METER_TO_YARD(1.0, 0.9144),
+    METER_TO_YARD(0.9144, 1.0),
 
     /**
      * Meter je Sekunde nach Kilometer je Stunde.

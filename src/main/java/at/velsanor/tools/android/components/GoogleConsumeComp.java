@@ -67,6 +67,7 @@ public abstract class GoogleConsumeComp extends AbstractComp {
 				};
 			}
 			oIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+			oIntent.setPackage("com.android.vending");
 			getActivity().bindService(oIntent, oServiceConn, Context.BIND_AUTO_CREATE);
 		} catch (Exception e) {
 			LOGGER.showError();

@@ -100,6 +100,7 @@ public abstract class GooglePurchaseComp extends AbstractComp {
 			}
 		});
 		oIntent = new Intent("com.android.vending.billing.InAppBillingService.BIND");
+		oIntent.setPackage("com.android.vending");
 		getActivity().bindService(oIntent, oServiceConn, Context.BIND_AUTO_CREATE);
 	}
 

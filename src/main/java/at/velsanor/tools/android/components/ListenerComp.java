@@ -69,7 +69,7 @@ public abstract class ListenerComp extends AbstractComp {
 				coResults.addAll(results);
 			}
 			
-			this.onAfterListen(success, results);
+			this.onAfterListen(success, coResults);
 		}catch(Exception e) {
 			LOGGER.error(e);
 			LOGGER.showError();
@@ -228,7 +228,7 @@ public abstract class ListenerComp extends AbstractComp {
 					break;
 				}
 				LOGGER.warn("onError: "+sError);
-				// Every error ends the attempt with success false and null results.
+				// Every error ends the attempt with success false and no results.
 				doAfterSpeak(false, null);
 			}catch(Exception e) {
 				LOGGER.error(e);
@@ -240,7 +240,7 @@ public abstract class ListenerComp extends AbstractComp {
 		public void onResults(Bundle results) {
 			try {
 				bListening=false;
-				// The list may be null and is passed on unchanged with success true.
+				// The list may be null; onAfterListen then gets an empty one, with success true.
 				ArrayList<String> oResults = results.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION);
 				doAfterSpeak(true, oResults);
 			}catch(Exception e) {

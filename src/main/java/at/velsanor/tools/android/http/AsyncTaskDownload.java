@@ -65,7 +65,7 @@ abstract class AsyncTaskDownload extends
 			int total = 0;
 			int count = 0;
 			// This is set before the loop, so an empty body still counts as success. Only
-			// cancellation turns it back to false.
+			// cancellation or an error turns it back to false.
 			bResult = true;
 			while ((count = input.read(data)) != -1) {
 				if (isCancelled()) {
@@ -79,6 +79,7 @@ abstract class AsyncTaskDownload extends
 				output.write(data, 0, count);
 			}
 		} catch (Exception err) {
+			bResult = false;
 			LOGGER.error(err);
 			// This runs on the background thread, so implementations must not touch views here.
 			onTaskError(err);
@@ -121,9 +122,8 @@ abstract class AsyncTaskDownload extends
 			@Override
 			public void execute() {
 				try {
-					// doInBackground always returns a non-null Boolean. So onTaskSuccess also
-					// receives false after an error, following the earlier onTaskError call.
-					if (result != null) {
+					// A false result, as after an error, skips onTaskSuccess.
+					if (Boolean.TRUE.equals(result)) {
 						onTaskSuccess(result);
 					}
 				} catch (Exception err) {

@@ -91,7 +91,7 @@ public final class Logex {
 		}
 		
 		if (oSettings==null) {
-			LOGGER.error("getSettings: instanciation failed");
+			LOGGER.warn("getSettings: instanciation failed");
 		}
 		
 		return oSettings;

@@ -77,6 +77,7 @@ public abstract class ListenerActivityX extends ActivityX {
                 if (oWorkflow == Workflow.ERROR) {
                     oWorkflow = Workflow.FAIL;
                     speakFlush(translateCommonText(CommonText.ERROR));
+                    onSpeechError();
                 }
 
                 oLogger.debug("onAfterListen: Workflow=" + oWorkflow);
