@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
+import stubs.backend.Backend;
 import stubs.billing.BillingService;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,6 +45,7 @@ public class ScreensTest {
         .getPackageInfo("at.velsanor.radar3", PackageManager.GET_ACTIVITIES);
     assertEquals(38, oInfo.activities.length);
     List<String> coFailed = new ArrayList<String>();
+    Backend.start();
     Session.filedownload_file = new File();
     Session.newalert_alarmtype = AlarmType.POLICECHECK;
     Session.top10_dragresult = new DragResult();
