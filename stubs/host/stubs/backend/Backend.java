@@ -2,7 +2,7 @@
  * Stand-in for the vendor's server (www.vendor.example: /radar/<endpoint>, /radar/email,
  * /radar/news, /radar.pdf, /radar/music/<provider>/<file>, /radar/files/<file>) and for Google's
  * reverse geocoder (maps.googleapis.com/maps/api/geocode/json). One in-process HTTP server on
- * 127.0.0.1:80; stubs/hosts points both names here. Users, alarms, votes, drag results, mails and
+ * port 80 of the address that stubs/hosts gives www.vendor.example (127.0.0.1); both names point here. Users, alarms, votes, drag results, mails and
  * voice records live in memory; places, files, music and news come from the data folder (system
  * property "stubs.data", else <cwd>/stubs/data). LOGIN never grants pro.
  */
@@ -93,7 +93,7 @@ public final class Backend implements HttpHandler {
 				coPlaces.add(sLine.split(";", -1));
 			}
 		}
-		oServer = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+		oServer = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("www.vendor.example"), 80), 0);
 		oServer.createContext("/", this);
 		oServer.start();
 		System.getProperties().put(KEY_SERVER, oServer);
