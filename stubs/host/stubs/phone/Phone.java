@@ -248,7 +248,9 @@ public class Phone {
       if (top() != null && top().sOther != null) {
         Task oOther = top();
         coStack.remove(oOther);
-        close(oOther, true, Activity.RESULT_CANCELED, null);
+        // the phone has a voice (see start), so its TTS data check passes
+        close(oOther, true, oOther.sOther.contains(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA)
+            ? TextToSpeech.Engine.CHECK_VOICE_DATA_PASS : Activity.RESULT_CANCELED, null);
       } else if (dialog() != null) {
         dialog().cancel();
       } else {
@@ -325,7 +327,7 @@ public class Phone {
     Location oFix = new Location(LocationManager.GPS_PROVIDER);
     oFix.setLatitude(Double.parseDouble(args[0]));
     oFix.setLongitude(Double.parseDouble(args[1]));
-    oFix.setSpeed((float) (Double.parseDouble(args[2]) / 3.6));
+    oFix.setSpeed(Math.nextUp((float) (Double.parseDouble(args[2]) / 3.6))); // read back as the km/h given, not 1 less
     oFix.setBearing(Float.parseFloat(args[3]));
     if (args.length > 4) {
       oFix.setAltitude(Double.parseDouble(args[4]));
@@ -346,6 +348,10 @@ public class Phone {
       return;
     }
     oMicHeard = oShadow.getLastRecognizerIntent();
+    if (words.isEmpty()) { // `say` alone: nothing heard, the recognizer reports no match
+      oShadow.triggerOnError(SpeechRecognizer.ERROR_NO_MATCH);
+      return;
+    }
     Bundle oResults = new Bundle();
     oResults.putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, new ArrayList<>(Arrays.asList(words)));
     oShadow.triggerOnEndOfSpeech();
@@ -640,6 +646,13 @@ public class Phone {
     if (oMic != null && oMic != oMicSeen) {
       oMicSeen = oMic;
       event("mic: listening (say ...)");
+    }
+    if (org.robolectric.shadows.ShadowProcess.wasKilled(android.os.Process.myPid())) { // the app ended its own process
+      org.robolectric.shadows.ShadowProcess.clearKilledProcesses();
+      event("app killed: its process ended");
+      while (!coStack.isEmpty()) {
+        coStack.remove(coStack.size() - 1).destroy();
+      }
     }
   }
 

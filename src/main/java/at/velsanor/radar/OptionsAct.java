@@ -296,7 +296,7 @@ public class OptionsAct extends ActivityX
                 oTTS.setPitch(MathX.scaleFromPercent(barSpeechPitch.getProgress(),0.1,2.0));
                 // The sample uses a fixed distance of 800 with localized words, so it needs no
                 // live data.
-                oTTS.speakFlush(sPoliceCheck + " " + 800 + " " + sMeters + sAhead);
+                oTTS.speakFlush(sPoliceCheck + " " + 800 + " " + sMeters + " " + sAhead);
                 // After a short delay this shows either the engine error or a wait message.
                 // onAfterSpeak later replaces it with the final result.
                 new RunDelayed(1, 500)
@@ -417,11 +417,11 @@ public class OptionsAct extends ActivityX
             chkSpeechEnabled.setChecked(App.isPro() && Set.getBool(Set.SPEECH_ENABLED));
             chkSpeechSMS.setChecked(App.isPro() && Set.getBool(Set.SPEECH_SMS));
             // Speech rate is not gated. It is shown for every user.
-            barSpeechRate.setProgress((int) MathX.scaleToPercent(0.1,  Set.getDouble(Set.SPEECH_RATE),2.0));
+            barSpeechRate.setProgress((int) Math.round(MathX.scaleToPercent(0.1,  Set.getDouble(Set.SPEECH_RATE),2.0)));
             
             if (App.isPro())
             {
-                barSpeechPitch.setProgress((int) MathX.scaleToPercent(0.1,  Set.getDouble(Set.SPEECH_PITCH),2.0));
+                barSpeechPitch.setProgress((int) Math.round(MathX.scaleToPercent(0.1,  Set.getDouble(Set.SPEECH_PITCH),2.0)));
             }
             else
             {

@@ -124,7 +124,8 @@ public class VoiceTrainingAct extends ActivityX {
 
 		@Override
 		public void onAfterListen(boolean success, ArrayList<String> matches) {
-			updateStatus(matches);
+			// A failed listen comes with an empty list, so it is passed on as null.
+			updateStatus(success ? matches : null);
 			Views.setImage(imgMicrophone, R.drawable.ic_mic_green);
 		}
 	};

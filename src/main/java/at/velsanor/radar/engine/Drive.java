@@ -225,7 +225,7 @@ public final class Drive
 				}
 	
 				if (oSMSMessage_New != null)
-					return activity.s(R.string.sms) + activity.s(R.string.newmessage) + ContactX.getContactNameEx(activity, oSMSMessage_New.getAddress()) + oSMSMessage_New.getMessage();
+					return activity.s(R.string.sms) + activity.s(R.string.newmessage) + ContactX.getContactNameEx(activity, oSMSMessage_New.getAddress()) + " " + oSMSMessage_New.getMessage();
 	
 				return null;
 			}
@@ -316,11 +316,11 @@ public final class Drive
 		try 
 		{
 			sSpeak.append(translateAlarmType(activity, Nearest.getAlarm()));
-			sSpeak.append(formatDistanceLong(Nearest.getDistance(), activity));
-			sSpeak.append(Nearest.getPosition());
+			sSpeak.append(" ").append(formatDistanceLong(Nearest.getDistance(), activity));
+			sSpeak.append(" ").append(Nearest.getPosition());
 
 			if (StringX.isEmpty(Nearest.getAlarm().getDescription()) == false)
-				sSpeak.append(Nearest.getAlarm().getDescription());
+				sSpeak.append(" ").append(Nearest.getAlarm().getDescription());
 		}
 		catch (Exception e)
 		{

@@ -96,7 +96,7 @@ public class InternetX {
     if (StringX.isEmpty(sEmail) == false) {
       if (sEmail.contains("@") == true) {
         csParts = StringX.splitHalf(sEmail, "@");
-        if (csParts.size() == 2 && StringX.isEmpty(csParts.get(0)) == false && 
+        if (csParts != null && csParts.size() == 2 && StringX.isEmpty(csParts.get(0)) == false && 
             StringX.isEmpty(csParts.get(1)) == false && csParts.get(1).contains(".") == true) {
           bResult = true;
         }

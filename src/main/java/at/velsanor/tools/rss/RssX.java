@@ -28,10 +28,9 @@ public final class RssX {
       sResult = StringX.replaceRegion(sResult, "<a", ">", " ");
       sResult = StringX.replace(sResult, "</a>", " ");
 
+      sResult = StringX.replaceRegion(sResult, "<br", ">", ". ");
       sResult = StringX.replaceRegion(sResult, "<b", ">", " ");
       sResult = StringX.replace(sResult, "</b>", " ");
-
-      sResult = StringX.replaceRegion(sResult, "<br", ">", ". ");
 
       sResult = StringX.replaceRegion(sResult, "<div", ">", ". ");
       sResult = StringX.replace(sResult, "</div>", " ");
