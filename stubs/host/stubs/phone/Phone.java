@@ -88,6 +88,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Map;
 import java.util.Locale;
 import java.util.Set;
 
@@ -112,6 +113,8 @@ public class Phone {
   private final Set<String> csSounds = new HashSet<>();
   private final StringBuilder sbOut = new StringBuilder();
   private int iToasts;
+  private int iMails;
+  private stubs.backend.Backend oBackend;
   private int iNotifications;
   private Intent oMicSeen;
   private Intent oMicHeard;
@@ -143,7 +146,8 @@ public class Phone {
     oApp = RuntimeEnvironment.getApplication();
     sPackage = oApp.getPackageName();
     try {
-      stubs.backend.Backend.start();
+      oBackend = stubs.backend.Backend.start();
+      iMails = oBackend.mails().size();
     } catch (Throwable e) {
       event("error: backend stand-in not started: " + e);
     }
@@ -609,6 +613,10 @@ public class Phone {
       Object oText = ReflectionHelpers.getField(Shadow.extract(coToasts.get(iToasts)), "text");
       View oView = coToasts.get(iToasts).getView();
       event("toast: " + (oText != null ? clean(oText) : oView != null ? texts(oView) : ""));
+    }
+    List<Map<String, String>> coMails = oBackend != null ? oBackend.mails() : new ArrayList<>(); // the server's outbox
+    for (; iMails < coMails.size(); iMails++) {
+      event("mail: " + clean(coMails.get(iMails)));
     }
     for (int i = 0; i < coVoices.size(); i++) {
       List<String> csSpoken = ((ShadowTextToSpeech) Shadow.extract(coVoices.get(i))).getSpokenTextList();
