@@ -17,7 +17,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -128,7 +127,7 @@ public class StartTest {
   }
 
   @Test
-  public void infoMenuOpensHelpPlayStoreRootAndTheWholeVersionHistory() throws Exception {
+  public void infoMenuOpensHelpPlayStoreRootAndTheVersionHistory() throws Exception {
     Phone oPhone = new Phone();
     oPhone.start();
     has(oPhone.line("menu main_info Help"), "opened: FileDownloadAct", "\"Radar Help\"");
@@ -137,7 +136,7 @@ public class StartTest {
     oPhone.line("back");
     has(oPhone.line("menu main_info Version history"), "opened: VersionHistoryAct");
     TextView oText = AndroidX.getVisibleActivity().findViewById(R.id.versionhistory_text);
-    assertEquals(new String(Files.readAllBytes(Paths.get("src/main/res/raw/version_history.txt"))), oText.getText().toString());
+    assertEquals("Version history\n\n3.0\n", oText.getText().toString()); // the current version (manifest versionName) only
     oPhone.line("back");
     has(oPhone.line("menu main_info Root"), "opened: RootAct"); // debug build
   }
