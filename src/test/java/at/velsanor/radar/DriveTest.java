@@ -192,6 +192,7 @@ public class DriveTest {
     File oSong = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MUSIC), "drive.mp3");
     oSong.getParentFile().mkdirs();
     Files.write(oSong.toPath(), new byte[] {1});
+    Musicplayer.destroy(); // the player of an earlier test in this JVM; a new process has none
     Phone oPhone = drive(false);
     has(oPhone.line("click drive_music"), "sound: " + oSong.getCanonicalPath());
     assertTrue(Musicplayer.isPlaying());

@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.media.MediaPlayer;
+
 import at.velsanor.radar.engine.App;
 import at.velsanor.radar.engine.Set;
 import at.velsanor.radar.engine.VoiceAction;
+import at.velsanor.tools.android.AndroidX;
 
 import java.util.List;
 import java.util.Map;
@@ -15,6 +18,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 import stubs.phone.Phone;
@@ -94,7 +100,10 @@ public class GarageTest {
     oPhone.line("type options_email hans-at-home");
     oPhone.line("check options_https_on");
     oPhone.line("check options_unit_mph");
+    oPhone.line("click options_alertindex_2");
+    MediaPlayer oSample = ReflectionHelpers.getField(AndroidX.getRecentActivity(), "oMedia");
     has(oPhone.line("click options_alertindex_3"), "sound: raw/sound_police_3");
+    assertEquals("the sample before is released", ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(oSample)).getState());
     oPhone.line("seek options_speech_rate 53");
     oPhone.line("check options_bluetooth_autostart");
     has(oPhone.line("back"), "toast: Invalid e-mail address");

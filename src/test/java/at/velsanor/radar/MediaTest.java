@@ -10,6 +10,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +26,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import at.velsanor.radar.engine.Session;
 import at.velsanor.tools.android.ActivityX;
 import at.velsanor.tools.android.AndroidX;
 import at.velsanor.tools.android.Musicplayer;
@@ -156,11 +158,14 @@ public class MediaTest {
     Files.copy(SONG.toPath(), new File(oFiles, "A_Files.mp3").toPath());
     Files.copy(SONG.toPath(), new File(oMusic, "B_Music.mp3").toPath());
     Files.copy(SONG.toPath(), new File(oMusic, "C_Music.mp3").toPath());
+    Musicplayer.destroy(); // the player of an earlier test in this JVM; a new process has none
     Phone oPhone = new Phone();
     oPhone.start();
     oPhone.line("wait 1");
     has(oPhone.line("click main_musicplayer"), "[0] A_Files.mp3", "[1] B_Music.mp3", "[2] C_Music.mp3");
     has(oPhone.line("item musicplayer_songs 2"), "sound: " + new File(oMusic, "C_Music.mp3").getCanonicalPath());
+    Musicplayer.init(AndroidX.getRecentActivity(), Session.getSongPaths()); // as a new MainAct's login tick does
+    assertTrue("the playing song is out of reach", Musicplayer.isPlaying());
     has(oPhone.line("click musicplayer_pause"), "musicplayer_pause          ImageButton    desc=\"Stop\" disabled");
     // next after the last song starts again at the first
     has(oPhone.line("click musicplayer_play"), "/A_Files.mp3");
@@ -175,6 +180,7 @@ public class MediaTest {
 
   @Test
   public void musicDownloadFromAFreeProviderThenPlaysInThePlayer() throws Exception {
+    Musicplayer.destroy(); // the player of an earlier test in this JVM; a new process has none
     Phone oPhone = new Phone();
     oPhone.start();
     oPhone.line("click main_musicplayer");
@@ -200,7 +206,7 @@ public class MediaTest {
   public void failedDownloadReportsOnlyTheError() throws Exception {
     Phone oPhone = new Phone();
     oPhone.start();
-    final boolean[] abDone = new boolean[2];
+    final boolean[] abDone = new boolean[3];
     Request oRequest = new Request("http://www.vendor.example/radar/music/lastfm/Missing.mp3", HttpX.Method.GET);
     File oFile = new File(AndroidX.getMusicDir(), "Missing.mp3");
     oRequest.setDownloadFile(oFile.getPath());
@@ -210,10 +216,12 @@ public class MediaTest {
       }
       @Override public void onRequestError(Throwable caught) {
         abDone[1] = true;
+        abDone[2] = Looper.myLooper() == Looper.getMainLooper();
       }
     };
     oPhone.line("wait 2");
     assertFalse("success reported", abDone[0]);
     assertTrue("no error reported", abDone[1]);
+    assertTrue("error reported off the UI thread", abDone[2]);
   }
 }

@@ -109,7 +109,7 @@ public class PhoneJobsTest {
     oPhone.line("click navigation_mic");
     oPhone.line("wait 1");
     String s = oPhone.line("say"); // nothing recognised
-    has(s, "desc=\"Next\" disabled");
+    has(s, "speech: Error", "desc=\"Next\" disabled");
     assertFalse(s, s.contains("Stephansplatz"));
   }
 }

@@ -26,6 +26,7 @@ public abstract class ActivityX extends Activity {
   protected static final String FOLDER_RAW = "raw";
 
   private static final Logger LOGGER = Logex.getLogger(ActivityX.class);
+  private static final java.lang.Thread.UncaughtExceptionHandler DEFAULT_HANDLER = Thread.getDefaultUncaughtExceptionHandler();
 
   private ArrayList<CompIfc> oComponents = new ArrayList<CompIfc>();
 
@@ -43,12 +44,13 @@ public abstract class ActivityX extends Activity {
   protected final void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    // This replaces the process-wide default handler on every onCreate. It only logs the throwable
-    // and does nothing else with it.
+    // This replaces the process-wide default handler on every onCreate. It logs the throwable and
+    // hands it on to the platform's handler, which ends the process.
     Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
       @Override
       public void uncaughtException(java.lang.Thread thread, Throwable throwable) {
         LOGGER.error("EXCEPTION: " + throwable);
+        if (DEFAULT_HANDLER != null) DEFAULT_HANDLER.uncaughtException(thread, throwable);
       }
     });
 
@@ -128,6 +130,9 @@ public abstract class ActivityX extends Activity {
       LOGGER.showError();
     }
 
+    if (this.oMedia != null) {
+      this.oMedia.release();
+    }
     super.onDestroy();
   }
 
@@ -299,9 +304,11 @@ public abstract class ActivityX extends Activity {
 
   public final void playSound(String folder, String file, Integer volume) {
     try {
-      // Any earlier sound is stopped so only one plays at a time.
+      // Any earlier sound is stopped and released so only one plays at a time.
       if (this.oMedia != null) {
         this.oMedia.stop();
+        this.oMedia.release();
+        this.oMedia = null;
       }
 
       int iRid = getRid(folder, file);

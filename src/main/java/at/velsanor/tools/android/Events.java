@@ -56,7 +56,7 @@ public final class Events
 		@Override
 		public final void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
 		{
-			View oItem = this.oListview.getChildAt((int)this.oListview.getItemIdAtPosition(position));
+			View oItem = this.oListview.getChildAt(position - this.oListview.getFirstVisiblePosition());
 			// The text is the item's toString; a null item becomes the string "null".
 			String sText = "" + this.oListview.getAdapter().getItem(position);
 			this.click(position, id, sText, oItem);

@@ -128,6 +128,11 @@ public final class LocationX
         // After stop(), the next start() registers the listener again.
         oLocManager.removeUpdates(oListener);
       }
+      // Keep the last known position that the 30-fix rhythm has not written yet
+      if (oSettings != null)
+      {
+        oSettings.save();
+      }
       
       // Clear
       oLocManager = null;
@@ -355,7 +360,7 @@ public final class LocationX
     Date tNow = new Date();
     
     // Valid data?
-    if ((getSpeed() >= 3) && (tUpdate != null))
+    if ((getSpeed() >= 3) && (tUpdate != null) && (tPrevUpdate != null))
     {
       int iDiffMS = (int) DateX.diffMillis(tUpdate, tNow);
       int iPrevDiffMS = (int) DateX.diffMillis(tUpdate, tPrevUpdate);
@@ -363,12 +368,12 @@ public final class LocationX
       if ((iDiffMS >= 50) && (iDiffMS <= (iPrevDiffMS - 50)))
       {
         // Calculate how far we already moved into the potential difference of current vs previous position
-        int iFactor = iDiffMS / iPrevDiffMS;
+        double dFactor = (double) iDiffMS / iPrevDiffMS;
 
         // Double x = x_0 + delta * t
-        dIncLat = dLat + (dLat - dPrevLat) * iFactor; 
-        dIncLon = dLon + (dLon - dPrevLon) * iFactor; 
-        iIncSpeedKMH = getSpeed() + (getSpeed() - iPrevSpeed) * iFactor; 
+        dIncLat = dLat + (dLat - dPrevLat) * dFactor; 
+        dIncLon = dLon + (dLon - dPrevLon) * dFactor; 
+        iIncSpeedKMH = (int) (getSpeed() + (getSpeed() - iPrevSpeed) * dFactor); 
         
         // Debug
         LOGGER.debug("calculatePosition: Fix: Lat=" + dLat + " | Lon=" + dLon + " | Speed=" + getSpeed());
@@ -531,9 +536,9 @@ public final class LocationX
         if (iSpeed >= 4)
         {
           iDirection = (int)oLocation.getBearing();
-          // Meters per second, rounded to one decimal, equals meters moved in one second.
-          dMeters = DoubleX.roundDigits(DoubleX.parse(oLocation.getSpeed()), 1);
         }
+        // Meters per second, rounded to one decimal, equals meters moved in one second.
+        dMeters = DoubleX.roundDigits(DoubleX.parse(oLocation.getSpeed()), 1);
 
         // Debug
         LOGGER.debug("onLocationChanged: GPS position: lon=" + dLon + " | lat=" + dLat + " | speed=" + iSpeed);

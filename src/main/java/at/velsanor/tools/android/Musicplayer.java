@@ -55,10 +55,13 @@ public final class Musicplayer
         sCurrentFile = oSettings.getString(SG_FILE);
       }
 
-      // Init player
-      oListener = new MusicCompletionListener();
-      oMediaplayer  = new MediaPlayer ();
-      oMediaplayer.setOnCompletionListener(oListener);
+      // Init player (once, so a song that plays stays under control)
+      if (oMediaplayer == null)
+      {
+        oListener = new MusicCompletionListener();
+        oMediaplayer  = new MediaPlayer ();
+        oMediaplayer.setOnCompletionListener(oListener);
+      }
     }
     catch (Exception e)
     {

@@ -3,6 +3,7 @@ package at.velsanor.tools.android;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.graphics.drawable.Drawable;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -53,7 +54,7 @@ public final class Views {
         // >= 30: the plain text toast is shown). Size in px times 1.05, truncated: 40 becomes 42.
         if (oToast.getView() instanceof LinearLayout) {
           TextView oTextview = (TextView) ((LinearLayout) oToast.getView()).getChildAt(0);
-          oTextview.setTextSize(((int) (oTextview.getTextSize() * 1.05)));
+          oTextview.setTextSize(TypedValue.COMPLEX_UNIT_PX, ((int) (oTextview.getTextSize() * 1.05)));
         }
         // Message-Box anzeigen
         oToast.show();
@@ -209,7 +210,7 @@ public final class Views {
       iHeight += oItem.getLayoutParams().height;
     }
     ViewGroup.LayoutParams params = listview.getLayoutParams();
-    params.height = iHeight + listview.getDividerHeight() * (oAdapter.getCount() - 1);
+    params.height = iHeight + listview.getDividerHeight() * Math.max(0, oAdapter.getCount() - 1);
     listview.setLayoutParams(params);
   }
 

@@ -33,9 +33,13 @@ public final class JsonX {
         return array;
     }
 
+    /**
+     * Returns 0 when the key is missing or the value cannot be read as an int.
+     */
     public static final int getInt(final JSONObject object, final String name) {
 
-        return getInteger(object, name);
+        final Integer integer = getInteger(object, name);
+        return (integer != null) ? integer : 0;
     }
 
     /**

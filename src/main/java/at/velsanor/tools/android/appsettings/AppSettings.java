@@ -115,8 +115,8 @@ public class AppSettings {
 	public Double getDouble(DoubleField field) {
 		if(!this.moCache.containsKey(field.getName())) {
 			Float f=field.getDefault()!=null?field.getDefault().floatValue():null;
-			Float fSetting = this.oSettings.getFloat(field.getName(), f);
-			this.setDouble(field, fSetting.doubleValue());
+			Float fSetting = this.oSettings.contains(field.getName()) ? Float.valueOf(this.oSettings.getFloat(field.getName(), 0f)) : f;
+			this.setDouble(field, fSetting!=null?fSetting.doubleValue():null);
 		}
 		Double dResult = (Double)this.moCache.get(field.getName());
 		return dResult;
@@ -161,7 +161,7 @@ public class AppSettings {
 	
 	public String getString(StringField field) {
 		if(!this.moCache.containsKey(field.getName())) {
-			this.setString(field, this.oSettings.getString(field.getName(), ""));
+			this.setString(field, this.oSettings.getString(field.getName(), field.getDefault()));
 		}
 		String sResult = (String)this.moCache.get(field.getName());
 		return sResult;

@@ -209,19 +209,19 @@ public abstract class ListenerComp extends AbstractComp {
 				bListening=false;
 				switch (error) {
 				case 1:
-					// error 1 keeps the previous error text
+					sError = "Network Timeout Error 1";
 					break;
 				case 2:
-					sError = "Client Error 2";
+					sError = "Network Error 2";
 					break;
 				case 3:
-					sError = "Server Error 3";
+					sError = "Audio Error 3";
 					break;
 				case 4:
-					sError = "Network Error 4";
+					sError = "Server Error 4";
 					break;
 				case 5:
-					sError = "Audio Error 5";
+					sError = "Client Error 5";
 					break;
 				default:
 					sError = "Unknown speech recognition error "+error;

@@ -220,14 +220,14 @@ public abstract class SpeakerComp extends AbstractComp {
 		
 		try {
 			
-			// This also runs for appends. stop() decides bSpeakerInterrupted, and onAfterSpeak
-			// fires only if the last stop() found nothing speaking.
-			stop();
+			// Only a flush stops current speech; an append queues behind it. stop() decides
+			// bSpeakerInterrupted, and onAfterSpeak fires only if the last stop() found nothing speaking.
+			if (!append) stop();
 			// Any stored error blocks all speech. Only onInit clears the message.
 			if (hasError()) throw new Exception(getErrorMessage());
 
 			if (bInitDone) {
-				// Empty text speaks nothing, though current speech has already been stopped above.
+				// Empty text speaks nothing, though a flush has already stopped current speech above.
 				if (!StringX.isEmpty(text)) {
 					int iQueue = (append) ? android.speech.tts.TextToSpeech.QUEUE_ADD : android.speech.tts.TextToSpeech.QUEUE_FLUSH;
 					LOGGER.debug("speak: " + text);

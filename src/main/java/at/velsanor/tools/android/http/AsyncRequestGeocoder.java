@@ -87,7 +87,9 @@ public abstract class AsyncRequestGeocoder {
 						
 						oResult = JsonX.getObject(oResults, i);
 										
-						oAddress.setFormattedAddress(JsonX.getString(oResult, "formatted_address"));
+						if (StringX.isEmpty(oAddress.getFormattedAddress())) {
+							oAddress.setFormattedAddress(JsonX.getString(oResult, "formatted_address"));
+						}
 						oAddressComponents = JsonX.getArray(oResult, "address_components");
 						for (int j = 0; j <= oAddressComponents.length() - 1; j++) {
 							

@@ -78,11 +78,16 @@ abstract class AsyncTaskDownload extends
 				}
 				output.write(data, 0, count);
 			}
-		} catch (Exception err) {
+		} catch (final Exception err) {
 			bResult = false;
 			LOGGER.error(err);
-			// This runs on the background thread, so implementations must not touch views here.
-			onTaskError(err);
+			// Handed to the UI thread, like the success, so implementations may touch views.
+			new RunUiThread(oActivity) {
+				@Override
+				public void execute() {
+					onTaskError(err);
+				}
+			};
 		} finally {
 			StreamX.close(output);
 			StreamX.close(input);

@@ -4,6 +4,7 @@ import java.net.Socket;
 import java.security.KeyStore;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 import org.apache.http.conn.ssl.SSLSocketFactory;
 
@@ -31,8 +32,8 @@ class SSLSocketFactoryInsec extends SSLSocketFactory {
     }
     
 	/**
-	 * Both socket methods take their sockets from oContext's factory, not from the superclass.
-	 * Checked exceptions are rethrown unchecked.
+	 * Both socket methods take their sockets from oContext's factory, not from the superclass. A
+	 * layered socket gets the superclass's host check. Checked exceptions are rethrown unchecked.
 	 */
 	@Override
 	public Socket createSocket(
@@ -41,8 +42,10 @@ class SSLSocketFactoryInsec extends SSLSocketFactory {
 			final int port,
 			boolean autoClose) {
 		try {
-			return getContext().getSocketFactory().createSocket(socket, host,
+			final SSLSocket oSocket = (SSLSocket) getContext().getSocketFactory().createSocket(socket, host,
 					port, autoClose);
+			getHostnameVerifier().verify(host, oSocket);
+			return oSocket;
 		} catch (Exception err) {
 			throw new RuntimeException(err);
 		}

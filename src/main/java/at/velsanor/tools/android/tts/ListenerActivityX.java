@@ -73,10 +73,10 @@ public abstract class ListenerActivityX extends ActivityX {
                 }
 
                 // ERROR never stays set. It becomes FAIL here, so a later onAfterSpeak does not
-                // start listening again.
+                // start listening again; the error prompt goes straight to the speaker.
                 if (oWorkflow == Workflow.ERROR) {
                     oWorkflow = Workflow.FAIL;
-                    speakFlush(translateCommonText(CommonText.ERROR));
+                    oSpeaker.speakFlush(translateCommonText(CommonText.ERROR));
                     onSpeechError();
                 }
 
