@@ -71,7 +71,7 @@ public final class CryptX
 	 * @throws Exception
 	 * @throws IllegalArgumentException If parameter is empty
 	 */
-	public static final String hashMD5(final String sString)
+	public static final synchronized String hashMD5(final String sString)
 			throws Exception
 	{
 		byte[] achCrypted;
@@ -124,7 +124,7 @@ public final class CryptX
 	 * @throws Exception
 	 * @throws IllegalArgumentException If parameter is empty
 	 */
-	public static final String hashSHA256(final String sString)
+	public static final synchronized String hashSHA256(final String sString)
 			throws Exception
 	{
 		byte[] achCrypted;

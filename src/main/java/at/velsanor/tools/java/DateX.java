@@ -524,8 +524,8 @@ public final class DateX {
 		if(month!=null) {
 			if(!validateMonth(month))
 				throw new IllegalArgumentException("Argument month is invalid: "+month);
-			// Calendar.MONTH counts from 0 for January.
-			oCalendar.set(Calendar.MONTH, month);
+			// Calendar.MONTH counts from 0 for January, month from 1.
+			oCalendar.set(Calendar.MONTH, month - 1);
 		}
 
 		if(day!=null) {
@@ -621,7 +621,7 @@ public final class DateX {
 	 */
 	public final static String PATTERN_ISO_DATE = "yyyy-MM-dd";
 	public final static String PATTERN_ISO_DATETIME = "yyyy-MM-dd HH:mm:ss";
-	public final static String PATTERN_ISO_DATETTIME = "yyyy-MM-ddTHH:mm:ss";
+	public final static String PATTERN_ISO_DATETTIME = "yyyy-MM-dd'T'HH:mm:ss";
 	public final static String PATTERN_ISO_TIME = "HH:mm:ss";
 	public final static String PATTERN_DMY_DATE = "dd.MM.yyyy";
 	public final static String PATTERN_DMY_DATETIME = "dd.MM.yyyy HH:mm:ss";
@@ -645,8 +645,8 @@ public final class DateX {
 		,ISO_DATE ("yyyy-MM-dd")
 		,ISO_DATETIME ("yyyy-MM-dd HH:mm")
 		,ISO_DATETIMESECOND ("yyyy-MM-dd HH:mm:ss")
-		,ISO_DATETTIME ("yyyy-MM-ddTHH:mm")
-		,ISO_DATETTIMESECOND ("yyyy-MM-ddTHH:mm:ss")
+		,ISO_DATETTIME ("yyyy-MM-dd'T'HH:mm")
+		,ISO_DATETTIMESECOND ("yyyy-MM-dd'T'HH:mm:ss")
 		,TIME("HH:mm")
 		,TIME_SECOND("HH:mm:ss")
 		,YEAR("yyyy")

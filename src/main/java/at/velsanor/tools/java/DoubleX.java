@@ -42,7 +42,7 @@ public final class DoubleX {
         return sResult.replace('.', decimalSeparator);
     }
 
-    public static final String formatComma(double number, double precision) {
+    public static final String formatComma(Double number, double precision) {
         return formatNumber(number, COMMA, precision);
     }
 
@@ -64,7 +64,8 @@ public final class DoubleX {
         if (number == null) {
             sResult = "";
         } else {
-            String sPattern = createPattern(precision, decimalSeparator);
+            // A pattern marks decimals with '.' whatever the separator; the symbols give the one shown.
+            String sPattern = createPattern(precision, DOT);
             oFormat = new DecimalFormat(sPattern, getDFS(decimalSeparator));
             double dResult = roundOff(number, precision);
             sResult = oFormat.format(dResult);

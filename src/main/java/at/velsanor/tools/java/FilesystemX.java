@@ -108,7 +108,9 @@ public final class FilesystemX {
                 oStreamOut = new BufferedOutputStream(new FileOutputStream(targetfile));
                 StreamX.writeOutputStreamBuffered(oStreamIn, oStreamOut);
             } catch (java.io.IOException e) {
-                deleteFile(targetfile);
+                if (isFile(new File(targetfile))) {
+                    deleteFile(targetfile);
+                }
                 throw e;
             } finally {
                 StreamX.close(oStreamOut);
@@ -235,7 +237,7 @@ public final class FilesystemX {
                         throw new IOException("Zip entry outside of target folder: " + oZip.getName());
                     }
                     if (s.contains(PATHSEPARATOR_UNIX)) {
-                        createFolder(getParent(s));
+                        createFolder(getParent(sFolderWithSep + s));
                     }
                     // Names ending in '/' are folder entries. No file is written for them, but
                     // they still appear in the returned list.

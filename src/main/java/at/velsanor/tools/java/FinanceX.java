@@ -79,7 +79,7 @@ public final class FinanceX {
     if (maturityDate.after(settlementDate)) dPrice += redemption;
     oCurrent = Calendar.getInstance();
     oCurrent.setTime(maturityDate);
-    while (oCurrent.after(settlementDate)) {
+    while (oCurrent.getTime().after(settlementDate)) {
       dPrice += coupon;
       dPrice /= (1 + (yield / (double) frequency));
       oCurrent.add(Calendar.MONTH, -12 / frequency);
@@ -87,9 +87,9 @@ public final class FinanceX {
     
     oNext = (Calendar)oCurrent.clone();
     oNext.add(Calendar.MONTH, 12 / frequency);
-    // oCurrent is not after settlement here, so this ratio is zero or negative: 60 days into a
-    // 182-day period gives about -0.33.
-    dMonths = (double)(oCurrent.getTimeInMillis() - settlementDate.getTime()) / (double)(oNext.getTimeInMillis() - oCurrent.getTimeInMillis());
+    // oCurrent is not after settlement here, so this ratio is zero or positive: 60 days into a
+    // 182-day period gives about 0.33, the part of the period that has run.
+    dMonths = (double)(settlementDate.getTime() - oCurrent.getTimeInMillis()) / (double)(oNext.getTimeInMillis() - oCurrent.getTimeInMillis());
     dPrice *= Math.pow(1 + (yield / (double) frequency), dMonths);
     
     return dPrice - (coupon * dMonths);

@@ -131,8 +131,8 @@ public final class LanguageX {
       iLenS = S.length();
       if (L.contains(S) == true) {
         // Integer division by the longer length: a 3-letter string inside a 4-letter one scores
-        // 75. If the longer string is empty, iLenL is 0 and this throws ArithmeticException.
-        iResult = (iLenS * 100) / iLenL;
+        // 75. Two strings left empty by the cleanup score 0, like null.
+        if (iLenL > 0) iResult = (iLenS * 100) / iLenL;
       } else {
         csMatches = StringX.findMatches(L, S, 2);
         

@@ -222,7 +222,7 @@ public final class MathX
         StringBuilder result = new StringBuilder(); // result; cache
         
         boolean negative = false; // value is negative?
-        int num = number; // number; cache
+        long num = number; // number; cache, long so that the smallest int can be negated
         
         if ( num == 0 )
         	result.append("0");
@@ -237,7 +237,7 @@ public final class MathX
 
         	while ( num != 0 )
         	{
-                int rest = num % 2; // do the modulo of value
+                long rest = num % 2; // do the modulo of value
                 
                 // add the current binary digit to the begin of result
                 if ( rest == 0 )
@@ -645,9 +645,7 @@ public final class MathX
 	            t = u - v;
 	        }
 	        
-	        // the result stays null if both numbers had no common factor of two
-	        if ( n > 0 )
-	        	result = (int)( u * Math.pow(2, n) );
+	        result = (int)( u * Math.pow(2, n) );
         }
           
         return (result);
@@ -770,8 +768,7 @@ public final class MathX
 	private static final Integer leastCommonMultiple(int a, int b)
     {
         // The product divided by the greatest common divisor: 12 and 8 give 96 / 4 = 24. The
-        // result is null when greatestCommonDivisor returns null, when either number is below 1,
-        // or when only one of them is 1.
+        // result is null when either number is below 1, or when only one of them is 1.
         Integer result = null;
         
         if ( a == 1 && b == 1 )

@@ -156,11 +156,10 @@ public final class ObjectX {
             fileOut = new FileOutputStream(filename);
             out = new ObjectOutputStream(fileOut);
 
-            // A write error is printed and swallowed, so the method returns normally and the file
-            // may be partial.
+            // A write error is rethrown unchecked, as readSerialized does with read errors.
             out.writeObject(object);
         } catch (IOException ex) {
-            ex.printStackTrace();
+            throw new RuntimeException(ex);
         } finally {
             StreamX.close(out);
             StreamX.close(fileOut);

@@ -1,5 +1,6 @@
 package at.velsanor.tools.java;
 
+import java.lang.reflect.Array;
 import java.text.DecimalFormat;
 import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
@@ -726,8 +727,8 @@ public final class StringX {
 			for (Map.Entry<?, ?> oEntry : oMap.entrySet()) {
 				String sValue = "";
 
-				// Entries with null keys are skipped; a null value yields "key=". Array values are
-				// cast to Object[] and joined in brackets with the same separator.
+				// Entries with null keys are skipped; a null value yields "key=". Array values,
+				// primitive ones too, are joined in brackets with the same separator.
 				if (oEntry.getKey() != null) {
 
 					if (sbResult.length() != 0)
@@ -736,9 +737,12 @@ public final class StringX {
 					String sKey = oEntry.getKey().toString();
 
 					if (oEntry.getValue() != null)
-						if (oEntry.getValue().getClass().isArray())
-							sValue = "[" + StringX.join((Object[]) oEntry.getValue(), sElementSeparator) + "]";
-						else
+						if (oEntry.getValue().getClass().isArray()) {
+							Object[] aoValue = new Object[Array.getLength(oEntry.getValue())];
+							for (int i = 0; i < aoValue.length; i++)
+								aoValue[i] = Array.get(oEntry.getValue(), i);
+							sValue = "[" + StringX.join(aoValue, sElementSeparator) + "]";
+						} else
 							sValue = oEntry.getValue().toString();
 
 					sbResult.append(sKey).append("=").append(sValue);
@@ -1333,9 +1337,9 @@ public final class StringX {
 			throw new IllegalArgumentException("Argument Replace must not be null");
 
 		if (sResult != null)
-			for (int iFromBegin, iToBegin;;) {
-				iFromBegin = sResult.indexOf(from);
-				iToBegin = sResult.indexOf(to, iFromBegin);
+			for (int iFromBegin, iToBegin, iStart = 0;;) {
+				iFromBegin = sResult.indexOf(from, iStart);
+				iToBegin = sResult.indexOf(to, iFromBegin + from.length());
 
 				// Stops when From is missing or has no To after it; text after an unclosed From
 				// stays as it is.
@@ -1346,6 +1350,8 @@ public final class StringX {
 				String sSuffix = sResult.substring(iToBegin + to.length());
 
 				sResult = sPrefix + replace + sSuffix;
+				// The search goes on after the replacement, so text it brings in is not replaced.
+				iStart = iFromBegin + replace.length();
 			}
 
 		return sResult;
@@ -1467,7 +1473,7 @@ public final class StringX {
 		if (iPos > 0) {
 			csResult = new ArrayList<>();
 			csResult.add(substring(string, 0, iPos));
-			csResult.add(substring(string, iPos + 1));
+			csResult.add(substring(string, iPos + separator.length()));
 		}
 
 		return csResult;
@@ -1536,7 +1542,7 @@ public final class StringX {
 			if (string.length() > endIndex)
 				sResult = string.substring(beginIndex, endIndex);
 			else
-				sResult = string;
+				sResult = string.substring(beginIndex);
 
 		return sResult;
 	}

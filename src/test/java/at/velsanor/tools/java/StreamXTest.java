@@ -2,6 +2,7 @@ package at.velsanor.tools.java;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -46,9 +47,11 @@ public class StreamXTest {
       oOut.write(abData);
       oOut.putNextEntry(new ZipEntry("two.txt"));
       oOut.write("second".getBytes(StandardCharsets.UTF_8));
+      oOut.putNextEntry(new ZipEntry("empty/"));
     }
     File oFolder = new File(oTemp.getRoot(), "out");
-    assertEquals(2, FilesystemX.extractZip(oZip.getPath(), oFolder).size()); // the zip stream stays open between entries
+    assertEquals(3, FilesystemX.extractZip(oZip.getPath(), oFolder).size()); // the zip stream stays open between entries
+    assertTrue(new File(oFolder, "empty").isDirectory());
     assertArrayEquals(abData, Files.readAllBytes(new File(oFolder, "one.bin").toPath()));
     assertEquals("second", FilesystemX.readFileBufferedLined(new File(oFolder, "two.txt").getPath(), ""));
   }
