@@ -124,10 +124,11 @@ public class NewsAct extends RadarSpeakerActivity {
                 try {
                     Request oRequest = App.newHttpRequestNews();
 
-                    // Both lists are emptied before the request is sent, so a failed request
-                    // leaves an empty list.
+                    // Both lists are emptied before the request is sent and the view is told at
+                    // once, so a pending or failed request shows an empty list.
                     asNewsDisplay.clear();
                     asNewsFeed.clear();
+                    lvwNews.notifyDataSetChanged();
 
                     new AsyncRequestHttp(getActivity(), oRequest) {
 

@@ -11,6 +11,7 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,8 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import at.velsanor.radar.engine.Session;
+import at.velsanor.radar.engine.Set;
+import at.velsanor.radar3.R;
 import at.velsanor.tools.android.ActivityX;
 import at.velsanor.tools.android.AndroidX;
 import at.velsanor.tools.android.Musicplayer;
@@ -148,6 +151,18 @@ public class MediaTest {
     int iNext = s.indexOf("speech:  ... Fuel prices fall again. / Petrol");
     int iWrap = s.indexOf("speech:  ... Roadworks on the ring road. / Two lanes are closed until Friday. Expect delays");
     assertTrue(s, iFirst >= 0 && iNext > iFirst && iWrap > iNext);
+    // the screen comes back and the reload fails (https, which the server does not serve): the list
+    // hears at once that its rows are gone
+    ActivityX oNews = AndroidX.getVisibleActivity();
+    Set.setBool(Set.HTTPS, true);
+    try {
+      ReflectionHelpers.callInstanceMethod(oNews, "onPause");
+      ReflectionHelpers.callInstanceMethod(oNews, "onResume");
+      has(oPhone.line("wait 1"), "toast: Error");
+      assertEquals(0, ((ListView) oNews.findViewById(R.id.news_list)).getChildCount()); // no stale rows left on screen
+    } finally {
+      Set.setBool(Set.HTTPS, false);
+    }
   }
 
   @Test
