@@ -80,8 +80,8 @@ public class SosAct extends ActivityX
  //-------------------------------------------------------------------------------------------------------------------
  private void updateControls()
  {
-  // All six fields are copied in one go. This is called only from the geocoder callbacks, so the
-  // numbers and coordinates set in locate() reach the views with that call.
+  // All six fields are copied in one go. locate() calls it once the numbers are set, and the
+  // geocoder callbacks call it again with the address.
   this.txtAmbulance.setText(sAmbulance);
   this.txtPolice.setText(sPolice);
   this.txtLat.setText(sLat);
@@ -115,6 +115,13 @@ public class SosAct extends ActivityX
       sCountry = address.getCountryCode();
       sCity = address.getCity();
       sStreet = address.getStreetFull();
+      // The located country replaces the numbers that locate() took from the settings country.
+      String sItem = createNumbers().get(sCountry);
+      if (sItem != null)
+      {
+       sAmbulance = StringX.index(sItem, NUMSEP, 0);
+       sPolice = StringX.index(sItem, NUMSEP, 1);
+      }
       updateControls();
      }
 
@@ -146,6 +153,7 @@ public class SosAct extends ActivityX
      sPolice = StringX.index(sItem, NUMSEP, 1);
     }
    }
+   updateControls();
   }
   catch(Exception e)
   {

@@ -79,12 +79,19 @@ public class PhoneJobsTest {
     has(s, "sos_ambulance              TextView       \"112\"", "sos_police                 TextView       \"133\"",
         "\"48.20850\"", "\"16.37210\"", "\"Vienna\"", "\"Stephansplatz 3\"");
     oPhone.line("click sos_back");
-    Set.setString(Set.USER_COUNTRY, "ZZ");
+    // the located country, not the settings country, gives the numbers
+    Set.setString(Set.USER_COUNTRY, "DE");
     oPhone.line(FIX);
     oPhone.line("menu drive_menu SOS");
     s = oPhone.line("wait 1");
-    has(s, "\"Vienna\"", "sos_police                 TextView\n");
-    assertFalse(s, s.contains("error:") || s.contains("\"112\""));
+    has(s, "\"Vienna\"", "sos_police                 TextView       \"133\"");
+    oPhone.line("click sos_back");
+    // no valid fix: the settings country's numbers are shown, without position or address
+    oPhone.line("wait 4");
+    s = oPhone.line("menu drive_menu SOS") + oPhone.line("wait 1");
+    has(s, "sos_ambulance              TextView       \"112\"", "sos_police                 TextView       \"110\"",
+        "sos_lat                    TextView\n");
+    assertFalse(s, s.contains("error:") || s.contains("Vienna"));
   }
 
   @Test
