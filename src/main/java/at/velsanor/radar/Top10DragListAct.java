@@ -108,7 +108,8 @@ public class Top10DragListAct extends ActivityX {
             public void onJsonSuccess(JSONObject response) throws JSONException {
                  // Without "data" the lists stay as they are, but the view is still notified.
                  // Inside the loop, getString, getInt and getDouble throw JSONException for a
-                 // missing key, which ends the loop; rows added before that remain.
+                 // missing key, which ends the loop; rows added before that remain, and
+                 // onRequestError tells the view.
                  if (response.has("data")) {
                     JSONArray oJSONRows = response.getJSONArray("data");
                     
@@ -149,6 +150,8 @@ public class Top10DragListAct extends ActivityX {
             @Override
             public void onRequestError(Throwable e) {
                 LOGGER.error(e);
+                LOGGER.showError();
+                oListviewX.notifyDataSetChanged();
             }
         };
     }

@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
 import at.velsanor.radar.engine.Set;
+import at.velsanor.radar3.R;
+import at.velsanor.tools.android.AndroidX;
 import at.velsanor.tools.android.LocationX;
 
 import java.io.OutputStream;
@@ -20,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 import stubs.phone.Phone;
@@ -158,5 +163,13 @@ public class CompetitionTest {
     s = oPhone.line("item top10_car 8");
     assertTrue(s, s.contains("toast: Access denied"));
     assertFalse(s, s.contains("opened:"));
+    // a later row of the reply lacks a key: the list shows the rows read before it
+    post("drag_post", "dragq=0_50_KMH&vehicleq=CAR&sec=5.5&make=Niva&userid=0");
+    List<Map<String, Object>> coDrags = ReflectionHelpers.getField(Backend.start(), "coDrags");
+    coDrags.get(coDrags.size() - 1).remove("userphone");
+    oPhone.line("item top10_car 0");
+    s = oPhone.line("wait 1");
+    assertTrue(s, s.contains("[0] 1. 4.02 s  Lada") && !s.contains("[1]"));
+    assertEquals(1, ((ListView) AndroidX.getVisibleActivity().findViewById(R.id.top10list_listview)).getChildCount());
   }
 }
