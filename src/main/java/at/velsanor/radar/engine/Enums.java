@@ -35,7 +35,7 @@ public class Enums
 	public enum VehicleType
 	{
 		SCOOTER("SCOOTER", R.string.scooter), 
-		MOTORCYCLE("MOTORCYLCE", R.string.motorcycle), 
+		MOTORCYCLE("MOTORCYCLE", R.string.motorcycle), 
 		CAR("CAR", R.string.car),
 		TRUCK("TRUCK", R.string.truck);
 

@@ -58,6 +58,9 @@ public class DragRulesTest {
         // keys and null are no names
       }
     }
+    // the vehicle code a result is sent with parses back to its vehicle
+    assertEquals("MOTORCYCLE", Enums.VehicleType.MOTORCYCLE.toString());
+    assertEquals(Enums.VehicleType.MOTORCYCLE, Enums.VehicleType.parseVehicleQ("MOTORCYCLE"));
   }
 
   /** Rolling start 50-100: hints, countdown 3-2-1, abort when too fast, error on a speed drop, reset. */
