@@ -112,8 +112,11 @@ public class Voice {
           if (oAction == null) {
             oAction = VoiceAction._ERROR;
           }
-          // Cleared so a following message action captures fresh text.
-          sMessage = null;
+          // Cleared only for a following message action, so it captures fresh text; any other
+          // action keeps the captured message for the caller.
+          if (coMessages.contains(oAction)) {
+            sMessage = null;
+          }
           if (coActions.contains(oAction)) {
             oSpeaker.speakFlush(oActivity.s(oAction.getRstring()));
           } else {
