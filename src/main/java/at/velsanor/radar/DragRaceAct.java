@@ -381,12 +381,12 @@ public class DragRaceAct extends RadarSpeakerActivity {
 
     @Override
     protected void onResumeEx() {
-
+        LocationX.start(this, oHook);
     }
 
     @Override
     public void onStopEx() {
-        // Location updates are stopped here and are started only in onCreateEx.
+        // Location updates are stopped here and started again in onResumeEx.
         LocationX.stop();
     }
 

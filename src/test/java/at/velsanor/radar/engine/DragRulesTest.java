@@ -10,6 +10,7 @@ import static org.junit.Assert.fail;
 
 import android.app.Activity;
 
+import at.velsanor.tools.android.AndroidX;
 import at.velsanor.tools.android.LocationX;
 import at.velsanor.tools.android.Translator;
 
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubs.backend.Backend;
 import stubs.phone.Phone;
@@ -63,7 +65,7 @@ public class DragRulesTest {
     assertEquals(Enums.VehicleType.MOTORCYCLE, Enums.VehicleType.parseVehicleQ("MOTORCYCLE"));
   }
 
-  /** Rolling start 50-100: hints, countdown 3-2-1, abort when too fast, error on a speed drop, reset. */
+  /** Rolling start 50-100: hints, countdown 3-2-1, abort when too fast, error on a speed drop, reset, fixes after the background. */
   @Test
   public void hintsCountdownAndErrors() throws Exception {
     Phone oPhone = competition();
@@ -85,6 +87,12 @@ public class DragRulesTest {
     assertEquals("ERR", counter(fix(oPhone, 48.2004, 69, 200)));
     oPhone.line("click dragrace_reset");
     assertEquals("", counter(fix(oPhone, 48.2006, 50, 200)));
+    // the screen goes to the background and comes back: fixes still reach it
+    Activity oRace = AndroidX.getVisibleActivity();
+    for (String sStep : new String[] {"onPause", "onStop", "onRestart", "onStart", "onResume"}) {
+      ReflectionHelpers.callInstanceMethod(oRace, sStep);
+    }
+    assertEquals("Faster!", counter(fix(oPhone, 48.2006, 43, 200)));
     oPhone.line("back");
   }
 
