@@ -203,7 +203,7 @@ public final class Views {
       return;
     int iHeight = 0;
     // Adds each item's layout-param height, so items need an explicit height. Example: 3 items of
-    // 48 with divider 2 give 144 + 2 * 2 = 148.
+    // 48 with divider 2 give 144 + 2 * 2 = 148; no items give 0.
     for (int i = 0; i < oAdapter.getCount(); i++) {
       View oItem = oAdapter.getView(i, null, listview);
       oItem.measure(0, 0);
