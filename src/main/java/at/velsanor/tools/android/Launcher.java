@@ -47,7 +47,7 @@ public final class Launcher
       {
         // Without history the flags are replaced rather than added, and the target starts without
         // a result.
-        oIntent.setFlags(0x40000000);
+        oIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
         abBody.startActivity(oIntent);
       }
     }
