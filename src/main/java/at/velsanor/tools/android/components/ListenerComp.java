@@ -208,19 +208,19 @@ public abstract class ListenerComp extends AbstractComp {
 			try {
 				bListening=false;
 				switch (error) {
-				case 1:
+				case SpeechRecognizer.ERROR_NETWORK_TIMEOUT:
 					sError = "Network Timeout Error 1";
 					break;
-				case 2:
+				case SpeechRecognizer.ERROR_NETWORK:
 					sError = "Network Error 2";
 					break;
-				case 3:
+				case SpeechRecognizer.ERROR_AUDIO:
 					sError = "Audio Error 3";
 					break;
-				case 4:
+				case SpeechRecognizer.ERROR_SERVER:
 					sError = "Server Error 4";
 					break;
-				case 5:
+				case SpeechRecognizer.ERROR_CLIENT:
 					sError = "Client Error 5";
 					break;
 				default:
