@@ -69,8 +69,8 @@ public abstract class SpeakerComp extends AbstractComp {
     public final boolean onActivityResult(int requestCode, int resultCode, Intent data) {
         boolean bResult = false;
         try {
-            // 102 must match the request code passed in checkEngine.
-            if (requestCode == 102) {
+            // This must match the request code passed in checkEngine.
+            if (requestCode == AndroidX.REQUESTCODE_GOOGLESPEAKER_CHECK) {
             	bResult = true;
             	if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) {
 	                Views.alert(getActivity(), "TTS engine is ok");
@@ -144,7 +144,7 @@ public abstract class SpeakerComp extends AbstractComp {
 	public final void checkEngine() {
 	    Intent oIntent = new Intent();
 	    oIntent.setAction(TextToSpeech.Engine.ACTION_CHECK_TTS_DATA);
-	    getActivity().startActivityForResult(oIntent, 102);
+	    getActivity().startActivityForResult(oIntent, AndroidX.REQUESTCODE_GOOGLESPEAKER_CHECK);
 	}
 	
 	// ------------------------------------------------------------------------------------------------------------------------
