@@ -182,8 +182,8 @@ public abstract class SpeakerComp extends AbstractComp {
 		// 0.0 selects the default, and everything else is clamped to [0.1, 2.0]. For example, 0.0
 		// gives 1.0, -1 and 0.05 give 0.1, and 3.5 gives 2.0.
 		if (dRate == 0.0)      dRate = RATE_DEFAULT;
-		else if (dRate < 0.1)  dRate = RATE_MIN;
-		else if (dRate > 2.0)  dRate = RATE_MAX;
+		else if (dRate < RATE_MIN) dRate = RATE_MIN;
+		else if (dRate > RATE_MAX) dRate = RATE_MAX;
 		try {
 		    oTTS.setSpeechRate((float)dRate);
 		} catch (Exception e) {
@@ -196,8 +196,8 @@ public abstract class SpeakerComp extends AbstractComp {
 		// Same mapping as the speech rate: 0.0 gives 1.0, and everything else is clamped to [0.1,
 		// 2.0].
 		if (dPitch == 0.0)     dPitch = PITCH_DEFAULT;
-		else if (dPitch < 0.1) dPitch = PITCH_MIN;
-		else if (dPitch > 2.0) dPitch = PITCH_MAX;
+		else if (dPitch < PITCH_MIN) dPitch = PITCH_MIN;
+		else if (dPitch > PITCH_MAX) dPitch = PITCH_MAX;
 		try {
 		    oTTS.setPitch((float)dPitch);
 		} catch (Exception e) {
