@@ -328,12 +328,12 @@ public abstract class SpeakerComp extends AbstractComp {
 	 */
     private class TTSInitLnr implements TextToSpeech.OnInitListener {
         @Override
-        public final void onInit(int i) {
+        public final void onInit(int status) {
         	try {
                 // Clear the error before evaluating this init, so only this init's result is
                 // recorded.
                 setErrorMessage(null);
-                if (i == TextToSpeech.SUCCESS) {
+                if (status == TextToSpeech.SUCCESS) {
                     int iResult = oTTS.setLanguage(RegionX.getDefaultLocale());
                     if (iResult == TextToSpeech.LANG_MISSING_DATA) { // Language data is missing.
                         setErrorMessage("TTS missing language " + RegionX.getDefaultLanguageUpper());
@@ -341,7 +341,7 @@ public abstract class SpeakerComp extends AbstractComp {
                         setErrorMessage("TTS missing engine " + RegionX.getDefaultLanguageUpper());
                     }
                 } else {
-                    setErrorMessage("TTS status error " + i);
+                    setErrorMessage("TTS status error " + status);
                 }
             } catch (Exception e) {
                 setErrorMessage(e.getMessage());
