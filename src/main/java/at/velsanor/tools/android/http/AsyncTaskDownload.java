@@ -142,7 +142,7 @@ abstract class AsyncTaskDownload extends
 
 	protected abstract void onPreExecuteEx();
 
-	protected abstract void onProgressUpdateEx(int i);
+	protected abstract void onProgressUpdateEx(int progress);
 
 	protected abstract void onTaskError(final Exception err);
 
