@@ -69,34 +69,34 @@ public final class UnitX {
   /**
    * Formatiere die Bezeichnung der Himmelsrichtung.
    * 
-   * @param IDirection Winkelangabe
+   * @param dDirection Winkelangabe
    * @param sDirEast - Himmelsrichtungskürzel bzw. einfacher text für Himmelsrichtung Ost
    * @param sDirSouth - Himmelsrichtungskürzel bzw. einfacher text für Himmelsrichtung Süd
    * @param sDirWest - Himmelsrichtungskürzel bzw. einfacher text für Himmelsrichtung West
    * @param sDirNorth - Himmelsrichtungskürzel bzw. einfacher text für Himmelsrichtung Nord
    * @return String
    */
-  public static final String formatCardinalDirection(final double IDirection, final String sDirEast, final String sDirSouth,
+  public static final String formatCardinalDirection(final double dDirection, final String sDirEast, final String sDirSouth,
       final String sDirWest, final String sDirNorth) {
 
     String sResult = "";
 
     // Values that MathX.isAngle rejects return the empty string, not null.
-    if (MathX.isAngle(IDirection)) {
+    if (MathX.isAngle(dDirection)) {
 
       // Four 90-degree sectors are centred on the compass points. North wraps past 0, so it alone
       // needs two bounds. Each boundary belongs to the next sector clockwise: 44.9 is north, 45 is
       // east and 315 is north.
-      if ((IDirection < 45) || (IDirection >= 315)) {
+      if ((dDirection < 45) || (dDirection >= 315)) {
         sResult = sDirNorth;
       }
-      else if (IDirection < 135) {
+      else if (dDirection < 135) {
         sResult = sDirEast;
       }
-      else if (IDirection < 225) {
+      else if (dDirection < 225) {
         sResult = sDirSouth;
       }
-      else if (IDirection < 315) {
+      else if (dDirection < 315) {
         sResult = sDirWest;
       }
     }
@@ -314,12 +314,12 @@ public final class UnitX {
   /**
    * Format value.
    * 
-   * @param iMeter Value
+   * @param iValue Value
    * @return Valuestring
    */
-  public static final String formatSpeedMetric(final Integer iMeter) {
+  public static final String formatSpeedMetric(final Integer iValue) {
 
-    return format(IntegerX.ifNull(iMeter), Unit.KMH.getCode());
+    return format(IntegerX.ifNull(iValue), Unit.KMH.getCode());
   }
 
   /**
