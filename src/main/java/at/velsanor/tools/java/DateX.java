@@ -416,8 +416,8 @@ public final class DateX {
 	
 	public static final int month(Date date) {
 		// Returns 1 for January through 12 for December.
-		int iDay = newCalendar(date).get(Calendar.MONTH)+1; // Calendar.MONTH is zero based
-		return iDay;
+		int iMonth = newCalendar(date).get(Calendar.MONTH)+1; // Calendar.MONTH is zero based
+		return iMonth;
 	}
 
 	public static final String monthName(Date date, Locale locale) {
