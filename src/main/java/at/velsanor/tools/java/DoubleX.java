@@ -78,23 +78,23 @@ public final class DoubleX {
      * ',' are accepted. All other symbols come from the default locale.
      */
     private static final DecimalFormatSymbols getDFS(char separator) {
-        DecimalFormatSymbols oDfsComma;
+        DecimalFormatSymbols oResult;
         if (separator == COMMA) {
-            if (DoubleX.oDfsComma == null) {
-                DoubleX.oDfsComma = new DecimalFormatSymbols();
-                DoubleX.oDfsComma.setDecimalSeparator(COMMA);
+            if (oDfsComma == null) {
+                oDfsComma = new DecimalFormatSymbols();
+                oDfsComma.setDecimalSeparator(COMMA);
             }
-            oDfsComma = DoubleX.oDfsComma;
+            oResult = oDfsComma;
         } else if (separator == DOT) {
             if (oDfsDot == null) {
                 oDfsDot = new DecimalFormatSymbols();
                 oDfsDot.setDecimalSeparator(DOT);
             }
-            oDfsComma = oDfsDot;
+            oResult = oDfsDot;
         } else {
             throw new IllegalArgumentException("Invalid separator: " + separator);
         }
-        return oDfsComma;
+        return oResult;
     }
 
     public static final double ifNull(Double number) {
