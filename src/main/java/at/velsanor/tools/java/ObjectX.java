@@ -117,10 +117,10 @@ public final class ObjectX {
      * Needs a no-argument constructor that reflection can reach. Otherwise InstantiationException
      * or IllegalAccessException is thrown.
      */
-    public static final Object newInstance(String teClass) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
+    public static final Object newInstance(String className) throws InstantiationException, IllegalAccessException, ClassNotFoundException {
         Object instance;
 
-        Class<?> c = Class.forName(teClass);
+        Class<?> c = Class.forName(className);
         instance = c.newInstance();
 
         return instance;
