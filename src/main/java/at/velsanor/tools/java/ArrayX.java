@@ -27,19 +27,19 @@ public class ArrayX
 	 */
 	public static final int getDepth(final Object oArray)
 	{
-		int iSize = 0;
+		int iDepth = 0;
 
 		if (oArray != null)
 		{
 			Class<?> oClass = oArray.getClass();
 			while (oClass.isArray())
 			{
-				iSize++;
+				iDepth++;
 				oClass = oClass.getComponentType();
 			}
 		}
 
-		return iSize;
+		return iDepth;
 	}
 
 	public static final <T> boolean isEmpty(final T[] oArray)
