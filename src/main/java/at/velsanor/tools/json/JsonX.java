@@ -57,26 +57,26 @@ public final class JsonX {
         return integer;
     }
 
-    public static final JSONObject getObject(final JSONArray object,
+    public static final JSONObject getObject(final JSONArray array,
                                              final int index) {
 
         JSONObject oResult = null;
 
         try {
-            oResult = object.getJSONObject(index);
+            oResult = array.getJSONObject(index);
         } catch (final JSONException e) {
         }
 
         return oResult;
     }
 
-    public static final String getString(final JSONArray object,
+    public static final String getString(final JSONArray array,
                                          final int index) {
 
         String sResult = null;
 
         try {
-            sResult = object.getString(index);
+            sResult = array.getString(index);
         } catch (final JSONException e) {
         }
 
