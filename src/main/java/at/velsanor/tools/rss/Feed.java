@@ -15,8 +15,8 @@ public class Feed {
   }
 
   //<editor-fold defaultstate="collapsed" desc="GETTERS & SETTERS">
-  public void addChannel(FeedChannel channels) {
-    this.oChannels.add(channels);
+  public void addChannel(FeedChannel channel) {
+    this.oChannels.add(channel);
   }
 
   public ArrayList<FeedChannel> getChannels() {
