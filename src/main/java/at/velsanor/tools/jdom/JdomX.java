@@ -193,11 +193,7 @@ public final class JdomX {
       oXMLOutputter.output(document, oStreamOut);
       oStreamOut.flush();
 
-      ByteArrayInputStream oStreamIn = null;
-
-      oStreamIn = new ByteArrayInputStream(oStreamOut.toByteArray());
-
-      return oStreamIn;
+      return new ByteArrayInputStream(oStreamOut.toByteArray());
     }
     catch (Exception e) {
       throw new RuntimeException(e);
