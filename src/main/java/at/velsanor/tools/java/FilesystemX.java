@@ -107,7 +107,7 @@ public final class FilesystemX {
                 // Opened without the append flag, so existing target content is replaced.
                 oStreamOut = new BufferedOutputStream(new FileOutputStream(targetfile));
                 StreamX.writeOutputStreamBuffered(oStreamIn, oStreamOut);
-            } catch (java.io.IOException e) {
+            } catch (IOException e) {
                 if (isFile(new File(targetfile))) {
                     deleteFile(targetfile);
                 }
@@ -253,7 +253,7 @@ public final class FilesystemX {
                     break;
                 }
             }
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             throw e;
         } finally {
             StreamX.close(oStreamInZip);
@@ -553,7 +553,7 @@ public final class FilesystemX {
             try {
                 FileInputStream oResult = new FileInputStream(file);
                 return oResult;
-            } catch (java.io.FileNotFoundException e) {
+            } catch (FileNotFoundException e) {
                 // The checked FileNotFoundException is rethrown unchecked.
                 throw new RuntimeException(e);
             }
@@ -583,7 +583,7 @@ public final class FilesystemX {
             try {
                 FileOutputStream oResult = new FileOutputStream(file, append);
                 return oResult;
-            } catch (java.io.FileNotFoundException e) {
+            } catch (FileNotFoundException e) {
                 throw new RuntimeException(e);
             }
         } else {
@@ -686,7 +686,7 @@ public final class FilesystemX {
             // closed by this method.
             oStreamOut = new FileOutputStream(filename);
             StreamX.writeOutputStreamBuffered(oStreamIn, oStreamOut);
-        } catch (java.io.IOException e) {
+        } catch (IOException e) {
             // I/O failures are rethrown unchecked.
             throw new RuntimeException(e);
         } finally {

@@ -32,7 +32,7 @@ public class InternetX {
     if (sURLParameter != null) {
       try {
         // Form encoding: a space becomes "+", not "%20". Null input returns "".
-        sValue = URLEncoder.encode(sURLParameter, at.velsanor.tools.java.CodeX.Codepage.UTF_8.toString());
+        sValue = URLEncoder.encode(sURLParameter, CodeX.Codepage.UTF_8.toString());
       } catch (UnsupportedEncodingException e) {
         throw new RuntimeException (e);
       }
