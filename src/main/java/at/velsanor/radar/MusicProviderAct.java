@@ -1,6 +1,5 @@
 package at.velsanor.radar;
 
-import android.view.View;
 import android.widget.CheckBox;
 
 import at.velsanor.radar.engine.App;
@@ -172,23 +171,23 @@ public class MusicProviderAct extends ActivityX {
     private void toggleControls() {
         boolean bEnabled = chkRules.isChecked();
 
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_lastfm), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_mp3i), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_mp3fusion), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_speedyshare), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_spotify), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_deezer), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_googleplay), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_amazonmp3), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_5mp3), bEnabled);
-        Views.setEnabled((View) findViewById(R.id.musicprovider_free_muzofon), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_lastfm), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_mp3i), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_mp3fusion), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_speedyshare), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_spotify), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_deezer), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_googleplay), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_amazonmp3), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_5mp3), bEnabled);
+        Views.setEnabled(findViewById(R.id.musicprovider_free_muzofon), bEnabled);
 
         // Pro entries need both the ticked checkbox and App.isPro(). The free entries above need
         // only the checkbox.
-        Views.setEnabled((View) findViewById(R.id.musicprovider_pro_4sharedpro), bEnabled && App.isPro());
-        Views.setEnabled((View) findViewById(R.id.musicprovider_pro_musicbazaar), bEnabled && App.isPro());
-        Views.setEnabled((View) findViewById(R.id.musicprovider_pro_4sharedproru), bEnabled && App.isPro());
-        Views.setEnabled((View) findViewById(R.id.musicprovider_pro_4sharedprotr), bEnabled && App.isPro());
+        Views.setEnabled(findViewById(R.id.musicprovider_pro_4sharedpro), bEnabled && App.isPro());
+        Views.setEnabled(findViewById(R.id.musicprovider_pro_musicbazaar), bEnabled && App.isPro());
+        Views.setEnabled(findViewById(R.id.musicprovider_pro_4sharedproru), bEnabled && App.isPro());
+        Views.setEnabled(findViewById(R.id.musicprovider_pro_4sharedprotr), bEnabled && App.isPro());
 
     }
 }
