@@ -190,7 +190,7 @@ public class DragRaceAct extends RadarSpeakerActivity {
                     }
                     iTotalMeters = curr_distance;
 
-                    dTotalTime = (Double) DoubleX.roundDigits(dTotalTime, 2);
+                    dTotalTime = DoubleX.roundDigits(dTotalTime, 2);
 
                     // The run is invalid if altitude changed by more than the mode allows between
                     // start and finish.
@@ -203,7 +203,7 @@ public class DragRaceAct extends RadarSpeakerActivity {
 
                     // While racing, the time is rounded to whole seconds, which the "go" check and
                     // the "##0" counter rely on.
-                    dTotalTime = (Double) DoubleX.roundDigits(dTotalTime, 0);
+                    dTotalTime = DoubleX.roundDigits(dTotalTime, 0);
 
                     // Any drop in speed while racing aborts the run. Otherwise, the speed and
                     // distance become the reference for the next update.
