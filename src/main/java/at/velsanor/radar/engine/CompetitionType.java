@@ -24,12 +24,12 @@ public enum CompetitionType {
 	RACE("RACE", R.string.racetrack, CompetitionRaceAct.class);
 
 	private String sCompetitionQ;
-	private int sRstring;
+	private int iRstring;
 	private Class<? extends ActivityX> oClazz;
 
 	private CompetitionType(String competitionQ, int Rstring, Class<? extends ActivityX> clazz) {
 		this.sCompetitionQ = competitionQ;
-		this.sRstring = Rstring;
+		this.iRstring = Rstring;
 		this.oClazz = clazz;
 	}
 
@@ -42,7 +42,7 @@ public enum CompetitionType {
 	}
 
 	public int getRstring() {
-		return sRstring;
+		return iRstring;
 	}
 
 	@Override
