@@ -75,7 +75,7 @@ public class MusicPlayerAct extends ActivityX {
 
             @Override
             public void itemClick(int id, String text, View item) {
-                Musicplayer.play(Session.getSongName(text));
+                Musicplayer.play(Session.getSongPath(text));
                 // toggleButtons clears sSelected, so it has to run before the tapped song is
                 // stored. Swapping these two lines would leave nothing to delete.
                 toggleButtons(true);
@@ -119,7 +119,7 @@ public class MusicPlayerAct extends ActivityX {
                     // Musicplayer.remove gets the full path while Session still knows it; then the
                     // song is removed from Session and the list is refreshed. sSelected is still
                     // set at that point, because toggleButtons only clears it afterwards.
-                    Musicplayer.remove(Session.getSongName(sSelected));
+                    Musicplayer.remove(Session.getSongPath(sSelected));
                     Session.deleteSong(sSelected);
                     refreshSongs();
                 }

@@ -95,7 +95,7 @@ public final class Session {
   /**
    * Returns the full path stored for the file name, or null if the name is not cached.
    */
-  public static String getSongName(final String psFilename) {
+  public static String getSongPath(final String psFilename) {
     return music_songs.get(psFilename);
   }
 
