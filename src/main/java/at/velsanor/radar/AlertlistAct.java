@@ -95,10 +95,9 @@ public class AlertlistAct extends ActivityX {
         int iDirection;
         int iBearing;
 
-        double dLatX  = LocationX.getLat();
-        // dLatY holds the longitude. angleFromPoints takes longitude first, while
-        // calculateDistance takes latitude first.
-        double dLatY  = LocationX.getLon();
+        double dLat  = LocationX.getLat();
+        // angleFromPoints takes longitude first, while calculateDistance takes latitude first.
+        double dLon  = LocationX.getLon();
         int iHeading = LocationX.getDirection();
 
         csView.clear();
@@ -111,7 +110,7 @@ public class AlertlistAct extends ActivityX {
                 // Without a valid GPS fix, distance and direction are left out and only the id and
                 // type are shown.
                 if (LocationX.isGpsValid()) {
-                    iBearing = (int) MathX.angleFromPoints(dLatY, dLatX, oAlarm.getLon(), oAlarm.getLat());
+                    iBearing = (int) MathX.angleFromPoints(dLon, dLat, oAlarm.getLon(), oAlarm.getLat());
                     iDirection = (int) MathX.distanceFromAngles(Double.valueOf(iHeading), Double.valueOf(iBearing), MathX.Clockwise.CLOCKWISE);
                     // use the shorter turn (clockwise or counter-clockwise) towards the alarm
                     int iDirection2 = (360 - iDirection);
@@ -120,7 +119,7 @@ public class AlertlistAct extends ActivityX {
                     // counter-clockwise turn is shown. At exactly 180 the turn is
                     // counter-clockwise.
                     int iDir = (bClockwise ? iDirection : iDirection2);
-                    int iDistance = (int) LocationX.calculateDistance(dLatX, dLatY, oAlarm.getLat(), oAlarm.getLon());
+                    int iDistance = (int) LocationX.calculateDistance(dLat, dLon, oAlarm.getLat(), oAlarm.getLon());
                     sLine += "\n" + Drive.formatDistanceShort(iDistance) + " " + Drive.translateAlarmPosition(getActivityX(), iDir, bClockwise);
                 }
                 if (!StringX.isEmpty(oAlarm.getCity())) {
