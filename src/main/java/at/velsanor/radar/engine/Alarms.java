@@ -62,11 +62,11 @@ public class Alarms
     {
         Alarm oResult = null;
 
-        for (Alarm oCoord : oAlarms)
+        for (Alarm oAlarm : oAlarms)
         {
-            if (oCoord.getAlarmId() == alarmid)
+            if (oAlarm.getAlarmId() == alarmid)
             {
-                oResult = oCoord;
+                oResult = oAlarm;
                 break;
             }
         }
