@@ -116,8 +116,6 @@ public final class Session {
    * listing fails it stays empty.
    */
   public static void reloadFiles() {
-    Exception oEx;
-
     ArrayList<String> oFilesNew;
 
     try {
@@ -128,8 +126,7 @@ public final class Session {
       }
       Collections.<String> sort(files);
     } catch (final Exception e) {
-      oEx = e;
-      LOGGER.error(oEx);
+      LOGGER.error(e);
     }
   }
 
@@ -141,25 +138,18 @@ public final class Session {
   public static void reloadSongs() {
     ArrayList<java.io.File> oSongsNew;
 
-    Exception oEx;
-
-    java.io.File oSong;
-
     try {
       music_songs.clear();
       oSongsNew = FilesystemX.listFiles(App.getFilesFolder(), "*.mp3");
-      for (final java.io.File osong : oSongsNew) {
-        oSong = osong;
+      for (final java.io.File oSong : oSongsNew) {
         music_songs.put(oSong.getName(), oSong.getCanonicalPath());
       }
       oSongsNew = FilesystemX.listFiles(App.getMusicFolder(), "*.mp3");
-      for (final java.io.File osong : oSongsNew) {
-        oSong = osong;
+      for (final java.io.File oSong : oSongsNew) {
         music_songs.put(oSong.getName(), oSong.getCanonicalPath());
       }
     } catch (final Exception e) {
-      oEx = e;
-      LOGGER.error(oEx);
+      LOGGER.error(e);
     }
   }
 
