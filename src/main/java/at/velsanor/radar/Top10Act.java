@@ -114,7 +114,7 @@ public class Top10Act extends ActivityX
     Intent oIntent = new Intent(Top10Act.this.getActivity(), Top10ViewAct.class);
     // Top-speed lists open Top10ViewAct with extra "Type" set to 1. Live lists open Top10LiveAct
     // without an extra.
-    oIntent.putExtra("Type", 1);
+    oIntent.putExtra(Top10ViewAct.PARAM_TYPE, Top10ViewAct.TYPE_HISPEED);
     Top10Act.this.startActivity(oIntent);
    }
   };
