@@ -124,7 +124,7 @@ public final class Session {
       if ((oFilesNew != null) && (oFilesNew.size() > 0)) {
         files.addAll(oFilesNew);
       }
-      Collections.<String> sort(files);
+      Collections.sort(files);
     } catch (final Exception e) {
       LOGGER.error(e);
     }
