@@ -119,9 +119,7 @@ public class Request {
 	public String toString() {
 		// Only the URL is shown, so parameters never appear in the debug logs that print a
 		// request.
-		String s = null;
-		s = "Url=" + sUrl;
-		return "<" + s + ">";
+		return "<Url=" + sUrl + ">";
 	}
 
 }
